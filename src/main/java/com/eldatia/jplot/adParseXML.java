@@ -64,9 +64,10 @@ public class adParseXML extends HandlerBase implements adConstants
            )
         {
             // Categories or points given outside any group or curve collect in an implicit series,
-            // which is attached here when the chart closes.
+            // which is attached here when the chart closes, so the next chart starts its own.
             if ( current_series != null)
                 chart.addSeries(current_series);
+            current_series = null;
             charts.addElement(chart); 
         }
         else if ( name.equals("group") || name.equals("curve"))
@@ -107,9 +108,9 @@ public class adParseXML extends HandlerBase implements adConstants
             ((adXYCategory)current_category).y = y;
             contents.reset();
 
-            // in case, series not defined, create a dummy series
+            // in case, series not defined, create a dummy curve, as the XY chart draws curves
             if ( current_series == null)
-                current_series = new adSeries();
+                current_series = new adCurve();
 
             current_series.addCategory(current_category);
             current_category = null;
@@ -250,8 +251,6 @@ public class adParseXML extends HandlerBase implements adConstants
             
         current_category.name  = name;
         current_category.color = color;
-        
-        current_element = AREACHART_ELEMENT;
     }
 
     private void parseBarChartCategory(AttributeList atts)
@@ -329,8 +328,6 @@ public class adParseXML extends HandlerBase implements adConstants
              
         ((adHiLoCategory)current_category).high = high;
         ((adHiLoCategory)current_category).low  = low;
-
-        current_element = HILOCHART_ELEMENT;
     }
   
     private void parsePieChartCategory(AttributeList atts)
@@ -401,6 +398,8 @@ public class adParseXML extends HandlerBase implements adConstants
     {
         chart = new adAreaChart();
         setChartAttributes(atts);
+
+        current_element = AREACHART_ELEMENT;
     }
 
     private void setAxisAttributes(AttributeList atts)
@@ -609,6 +608,8 @@ public class adParseXML extends HandlerBase implements adConstants
     {
         chart = new adHiLoChart();
         setChartAttributes(atts);
+
+        current_element = HILOCHART_ELEMENT;
     }
     
     /**
