@@ -52,7 +52,10 @@ public class adJPlotServletTest {
             }
         });
 
-        new adJPlotServlet().service(request, response);
+        // as the container does: init() first, then service()
+        adJPlotServlet servlet = new adJPlotServlet();
+        servlet.init();
+        servlet.service(request, response);
         return out.toByteArray();
     }
 
