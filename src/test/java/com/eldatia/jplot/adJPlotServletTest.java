@@ -168,13 +168,7 @@ public class adJPlotServletTest {
 
         assertEquals(Color.green.getRGB(), img.getRGB(1, 1));
         // the point (10,10) is the plot's top right corner
-        int near_corner = 0;
-        for (int x = 250; x < 300; x++) {
-            for (int y = 0; y < 60; y++) {
-                near_corner += (img.getRGB(x, y) == Color.red.getRGB()) ? 1 : 0;
-            }
-        }
-        assertTrue(near_corner > 10);
+        assertTrue(count(img.getSubimage(250, 0, 50, 60), Color.red) > 10);
     }
 
     @Test

@@ -89,12 +89,7 @@ public class adParseXMLTest {
                 + "</xyplot>");
 
         // with autoscale the one point would stand at the top right; in range 0..10 it is mid-plot
-        int middle = 0;
-        for (int x = 120; x < 200; x++) {
-            for (int y = 100; y < 180; y++) {
-                middle += (img.getRGB(x, y) == Color.red.getRGB()) ? 1 : 0;
-            }
-        }
+        int middle = count(img.getSubimage(120, 100, 80, 80), Color.red);
         assertEquals(count(img, Color.red), middle);
         assertTrue(middle > 0);
     }
