@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.image.ImageObserver;
 import java.net.URL;
 
 public abstract class adCanvas
@@ -112,9 +113,10 @@ public abstract class adCanvas
 		if (bg_image != null)
 		{
 			// Spins until the toolkit reports the image fully prepared, so drawImage paints the
-			// whole image at once.
+			// whole image at once, or reports that it failed to load.
 			while (!Toolkit.getDefaultToolkit().prepareImage(bg_image, 
-				-1, -1, null)) {}
+				-1, -1, null) && (Toolkit.getDefaultToolkit().checkImage(bg_image,
+				-1, -1, null) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {}
 			g.drawImage(bg_image, 0, 0, width, height, null);
 		}
 		else 

@@ -32,7 +32,7 @@ public class adHiLoChart extends adCartesianChart implements adConstants {
         drawTitle();
 
         float min_y = Float.MAX_VALUE;
-        float max_y = Float.MIN_VALUE;
+        float max_y = -Float.MAX_VALUE;
 
         if (getSeriesCount() == 0) {
             return;

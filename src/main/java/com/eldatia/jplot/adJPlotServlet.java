@@ -14,6 +14,7 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -177,7 +178,7 @@ public class adJPlotServlet extends HttpServlet {
 
 				// Parse the input
 				handler = new adParseXML();
-				saxParser.parse( ds, handler );
+				saxParser.parse( webURL(ds).toString(), handler );
 	
 			
 				Vector charts = handler.getChartList();
@@ -208,6 +209,8 @@ public class adJPlotServlet extends HttpServlet {
 		} catch (Exception ex) {
 				System.out.println("Exception: "+ex);
 				ex.printStackTrace();
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				return;
 			}
 		} 
 		else
@@ -223,13 +226,20 @@ public class adJPlotServlet extends HttpServlet {
 			title		= request.getParameter("title");
 			width_str	= request.getParameter("width");
 			height_str	= request.getParameter("height");
-			if (width_str != null)
-				width = Integer.parseInt(width_str);
-			if (height_str != null)
-				height = Integer.parseInt(height_str);
+			try {
+				if (width_str != null)
+					width = Integer.parseInt(width_str);
+			} catch (Exception e) { }
+
+			try {
+				if (height_str != null)
+					height = Integer.parseInt(height_str);
+			} catch (Exception e) { }
 
 			chart_type = request.getParameter("chart_type");
 			adChart graph = null;
+			if (chart_type == null)
+				return;
 			if (chart_type.equals("barchart")) {
 				graph = createBarChart(request);
 			}
@@ -379,7 +389,7 @@ public class adJPlotServlet extends HttpServlet {
 
 		try {
 			if (imageurl != null && ! imageurl.equals("")) {
-				URL imageURL = new URL(imageurl);
+				URL imageURL = webURL(imageurl);
 				xyGraph.setBackgroundImage(imageURL);
 			}
 		} catch (Exception e) { }
@@ -466,6 +476,14 @@ public class adJPlotServlet extends HttpServlet {
 		} catch (Exception ex) {
 			System.out.println("Exception while encoding: "+ex);
 		} 
+	}
+
+	// Only http and https URLs are fetched, so a request can't read the server's own files.
+	private URL webURL(String spec) throws MalformedURLException {
+		URL url = new URL(spec);
+		if (!url.getProtocol().equals("http") && !url.getProtocol().equals("https"))
+			throw new MalformedURLException("not an http or https URL: " + spec);
+		return url;
 	}
 
 	private Color getColor(String colorstr) {

@@ -62,6 +62,7 @@ public void draw()
 {
   FontMetrics fm;
   Graphics2D g2;
+  Point base;
   AffineTransform saved_trans;
   AffineTransform trans;
   Font saved_font;
@@ -75,7 +76,8 @@ public void draw()
    * Compute the position of the baseline 
    */
 
-  getBaseline(position);
+  base = new Point(position);
+  getBaseline(base);
 
   /* 
    * Save the transform
@@ -89,10 +91,10 @@ public void draw()
   /*
    * Setup the affine transform 
    */
-  trans = new AffineTransform();
-  // Translate then rotate, so the text turns about the computed baseline start. setTransform
-  // replaces the existing transform, and the old one is restored below.
-  trans.translate(position.x, position.y);
+  trans = new AffineTransform(saved_trans);
+  // Translate then rotate, so the text turns about the computed baseline start. Both add to the
+  // existing transform, and the old one is restored below.
+  trans.translate(base.x, base.y);
   trans.rotate(Math.toRadians((double)rotate_angle));
 
   /* 
@@ -363,7 +365,7 @@ public void setPosition(int x, int y)
 }
 public void setPosition(Point p)
 {
-  // Keeps the caller's Point object, so the in-place shift during draw changes it too.
+  // Keeps the caller's Point object; draw shifts a copy of it to the baseline.
   position = p;
 }
 public void setRotation(int angle)

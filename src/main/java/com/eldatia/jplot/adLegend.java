@@ -18,7 +18,7 @@ public class adLegend extends adCanvas implements adConstants
   private Vector symbols = new Vector();
   private int orientation = 1;
   /**
-   * Start of the next entry. draw advances this point past each entry and does not reset it.
+   * Start of the next entry. draw advances this point past each entry and resets it at the end.
    */
   private Point position = new Point();
 /************************************************************************
@@ -64,6 +64,7 @@ public void draw()
   adPoint symbol;
   adLabel label = new adLabel();
   label.setGraphics(g);
+  Point start = new Point(position);
   
   for(index = 0; index < nitems; ++index)
   {
@@ -95,6 +96,7 @@ public void draw()
       position.y += dy + space_y;
     }
   } 
+  position = start;
 }
 public void setOrientation(int orientation)
 {

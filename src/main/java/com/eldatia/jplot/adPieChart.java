@@ -84,6 +84,7 @@ public class adPieChart extends adChart implements adConstants
         {
             // make bound square
             bound.width = bound.height ;
+            bound.x = ( width - bound.width ) / 2 ;
         }
     }
     

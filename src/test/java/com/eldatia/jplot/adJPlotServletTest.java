@@ -12,6 +12,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,8 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
@@ -57,6 +61,24 @@ public class adJPlotServletTest {
         servlet.init();
         servlet.service(request, response);
         return out.toByteArray();
+    }
+
+    static HttpServer server;
+
+    /** The http URL of a file in the temp folder, served as a datasource or image is. */
+    static String url(File file) throws Exception {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            server.createContext("/", exchange -> {
+                File f = new File(System.getProperty("java.io.tmpdir"), exchange.getRequestURI().getPath());
+                byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+                exchange.sendResponseHeaders(f.isFile() ? 200 : 404, f.isFile() ? body.length : -1);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+        }
+        return "http://localhost:" + server.getAddress().getPort() + "/" + file.getName();
     }
 
     static BufferedImage draw(String query) throws Exception {
@@ -153,6 +175,16 @@ public class adJPlotServletTest {
     }
 
     @Test
+    public void aPieInAChartWiderThanItIsTallStandsInTheMiddle() throws Exception {
+        BufferedImage img = draw("chart_type=piechart&width=400&height=200&names0=A&values0=1"
+                + "&colors0=red");
+
+        int left = firstColumn(img, Color.red);
+        int right = left + columnHeights(img, Color.red).length - 1;
+        assertEquals(200, (left + right) / 2, 2);
+    }
+
+    @Test
     public void xyChartDrawsItsCurvesOverTheBackgroundImage() throws Exception {
         File bg = File.createTempFile("background", ".png");
         bg.deleteOnExit();
@@ -162,13 +194,38 @@ public class adJPlotServletTest {
         g.fillRect(0, 0, 50, 50);
         ImageIO.write(green, "png", bg);
 
-        BufferedImage img = draw("chart_type=xychart&width=300&height=300&image=" + bg.toURI()
+        BufferedImage img = draw("chart_type=xychart&width=300&height=300&image=" + url(bg)
                 + "&curve0=up&color0=red&linestyle0=dash&pointstyle0=circle&connect0=t"
                 + "&x0=0,5,10&y0=0,5,10");
 
         assertEquals(Color.green.getRGB(), img.getRGB(1, 1));
         // the point (10,10) is the plot's top right corner
         assertTrue(count(img.getSubimage(250, 0, 50, 60), Color.red) > 10);
+    }
+
+    @Test(timeout = 30000)
+    public void anXyChartLeavesOutABackgroundImageThatIsNotServedOverHttpOrFailsToLoad()
+            throws Exception {
+        File bg = File.createTempFile("background", ".png");
+        bg.deleteOnExit();
+        BufferedImage green = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = green.getGraphics();
+        g.setColor(Color.green);
+        g.fillRect(0, 0, 50, 50);
+        ImageIO.write(green, "png", bg);
+
+        String chart = "chart_type=xychart&curve0=up&color0=red&x0=0,1&y0=0,1&image=";
+        assertEquals(Color.white.getRGB(), draw(chart + bg.toURI()).getRGB(1, 1));
+        assertEquals(300, draw(chart + url(new File(bg.getPath() + ".missing"))).getWidth());
+    }
+
+    @Test
+    public void aDatasourceThatIsNotServedOverHttpIsNotRead() throws Exception {
+        File doc = adParseXMLTest.write("<jplot width=\"100\" height=\"100\"><barchart>"
+                + "<category name=\"a\">1</category></barchart></jplot>");
+
+        assertEquals(0, answer("datasource=" + doc.toURI()).length);
+        assertEquals(100, draw("datasource=" + url(doc)).getWidth());
     }
 
     @Test

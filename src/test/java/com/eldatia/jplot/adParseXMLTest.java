@@ -37,7 +37,7 @@ public class adParseXMLTest {
     /** The image the servlet draws for a document with one chart element. */
     static BufferedImage drawChart(String chart) throws Exception {
         File doc = write("<jplot width=\"300\" height=\"300\">" + chart + "</jplot>");
-        return adJPlotServletTest.draw("datasource=" + doc.toURI());
+        return adJPlotServletTest.draw("datasource=" + adJPlotServletTest.url(doc));
     }
 
     static Vector parse(String xml) throws Exception {
@@ -123,7 +123,7 @@ public class adParseXMLTest {
                 + "<barchart width=\"300\" height=\"300\" position=\"300,0\">"
                 + "<category name=\"a\" color=\"green\">1</category><legend/></barchart>"
                 + "</jplot>");
-        BufferedImage img = adJPlotServletTest.draw("datasource=" + doc.toURI());
+        BufferedImage img = adJPlotServletTest.draw("datasource=" + adJPlotServletTest.url(doc));
 
         assertEquals(600, img.getWidth());
         assertEquals(count(img, Color.red), count(img.getSubimage(0, 0, 300, 300), Color.red));
