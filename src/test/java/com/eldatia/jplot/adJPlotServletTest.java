@@ -70,7 +70,8 @@ public class adJPlotServletTest {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
             server.createContext("/", exchange -> {
-                File f = new File(System.getProperty("java.io.tmpdir"), exchange.getRequestURI().getPath());
+                File f = new File(System.getProperty("java.io.tmpdir"),
+                                  exchange.getRequestURI().getPath());
                 byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
                 exchange.sendResponseHeaders(f.isFile() ? 200 : 404, f.isFile() ? body.length : -1);
                 exchange.getResponseBody().write(body);
@@ -184,8 +185,8 @@ public class adJPlotServletTest {
         assertEquals(200, (left + right) / 2, 2);
     }
 
-    @Test
-    public void xyChartDrawsItsCurvesOverTheBackgroundImage() throws Exception {
+    /** A temp PNG file, green all over, for a background image. */
+    static File greenImage() throws Exception {
         File bg = File.createTempFile("background", ".png");
         bg.deleteOnExit();
         BufferedImage green = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
@@ -193,6 +194,12 @@ public class adJPlotServletTest {
         g.setColor(Color.green);
         g.fillRect(0, 0, 50, 50);
         ImageIO.write(green, "png", bg);
+        return bg;
+    }
+
+    @Test
+    public void xyChartDrawsItsCurvesOverTheBackgroundImage() throws Exception {
+        File bg = greenImage();
 
         BufferedImage img = draw("chart_type=xychart&width=300&height=300&image=" + url(bg)
                 + "&curve0=up&color0=red&linestyle0=dash&pointstyle0=circle&connect0=t"
@@ -206,13 +213,7 @@ public class adJPlotServletTest {
     @Test(timeout = 30000)
     public void anXyChartLeavesOutABackgroundImageThatIsNotServedOverHttpOrFailsToLoad()
             throws Exception {
-        File bg = File.createTempFile("background", ".png");
-        bg.deleteOnExit();
-        BufferedImage green = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = green.getGraphics();
-        g.setColor(Color.green);
-        g.fillRect(0, 0, 50, 50);
-        ImageIO.write(green, "png", bg);
+        File bg = greenImage();
 
         String chart = "chart_type=xychart&curve0=up&color0=red&x0=0,1&y0=0,1&image=";
         assertEquals(Color.white.getRGB(), draw(chart + bg.toURI()).getRGB(1, 1));
