@@ -136,7 +136,7 @@ public class adBarChart extends adCartesianChart implements adConstants
 			// Stacked segments are drawn in increasing order of value, each spanning from the
 			// previous positive value to its own value.
 			if (stack_bar_chart)
-				sort(categoryList, 0);
+				sort(categoryList, ASCENDING_ORDER);
 			for (int j = 0; j < categoryList.size(); j++)
 			{
 				adCategory category = (adCategory) categoryList.get(j);
@@ -248,22 +248,49 @@ public class adBarChart extends adCartesianChart implements adConstants
 		this.show_label = show_label;
 	}
 
-	// order 0 sorts by increasing value, 1 by decreasing value; any other order leaves the list as is
+	// ASCENDING_ORDER sorts by increasing value, DESCENDING_ORDER by decreasing value; any other
+	// order leaves the list as is
 	private void sort(List categories, int order)  
 	{
 		Comparator comparator;
 		
 		switch (order)
 		{
-			case 0:
-				comparator = new adBarChart$1();
+			case ASCENDING_ORDER:
+				comparator = new adAscendingOrder();
 				break;
-	            case 1:
-				comparator = new adBarChart$2();
+	            case DESCENDING_ORDER:
+				comparator = new adDescendingOrder();
 				break;
 	            default:
 				return;
 		}
 		Collections.sort(categories, comparator);
+	}
+
+	private static final class adAscendingOrder implements Comparator 
+	{
+		/**
+		 * Sorts ascending by value; NaN compares equal to any value.
+		 */
+		public int compare(Object o1, Object o2) 
+		{
+			float y1 = ((adCategory) o1).value;
+			float y2 = ((adCategory) o2).value;
+			return (y1 < y2 ? -1 : (y1 > y2 ? 1 : 0));
+		}
+	}
+
+	private static final class adDescendingOrder implements Comparator 
+	{
+		/**
+		 * Sorts descending by value; NaN compares equal to any value.
+		 */
+		public int compare(Object o1, Object o2) 
+		{
+			float y1 = ((adCategory) o1).value;
+			float y2 = ((adCategory) o2).value;
+			return (y1 < y2 ? 1 : (y1 > y2 ? -1 : 0));
+		}
 	}
 }
