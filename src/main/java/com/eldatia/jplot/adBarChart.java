@@ -13,10 +13,10 @@ import java.util.Vector;
 public class adBarChart extends adCartesianChart implements adConstants
 {
 	/**
-	 * 1 puts category names on the x axis and values on the y axis; any other value swaps the
-	 * axes.
+	 * VERTICAL puts category names on the x axis and values on the y axis; any other value swaps
+	 * the axes.
 	 */
-	private int orientation = 1;
+	private int orientation = VERTICAL;
 	private boolean stack_bar_chart = false;
 	private boolean show_label = false;
 
@@ -99,7 +99,7 @@ public class adBarChart extends adCartesianChart implements adConstants
 		for (int i = 0; i < names.size(); i++)
 			names_array[i + 1] = (String) names.elementAt(i);
 
-		if (orientation == 1)
+		if (orientation == VERTICAL)
 		{
 			setXDataList(names_array);
 			setXMin(0);
@@ -150,7 +150,7 @@ public class adBarChart extends adCartesianChart implements adConstants
 				adLabel label = new adLabel();
 				label.setGraphics(g);
 			
-				if (orientation == 1)
+				if (orientation == VERTICAL)
 				{
 					// A group spans x+0.75 to x+1.25, centred on the name at x+1. With 2 series
 					// and i=0, slot 0 spans 0.75 to 1.0 and slot 1 spans 1.0 to 1.25.
@@ -165,12 +165,12 @@ public class adBarChart extends adCartesianChart implements adConstants
 					if (category.value <= 0)
 					{
 						label_shift = 5;
-						label.setAlign(8);
+						label.setAlign(T_CENTER);
 					}
 					else
 					{
 						label_shift = -5;
-						label.setAlign(2);
+						label.setAlign(B_CENTER);
 					}
 					
 					label.setPosition((p1.x + p2.x) / 2, p1.y + label_shift);
@@ -190,12 +190,12 @@ public class adBarChart extends adCartesianChart implements adConstants
 					if (category.value <= 0)
 					{
 						label_shift = -5;
-						label.setAlign(6);
+						label.setAlign(M_RIGHT);
 					}
 					else
 					{
 						label_shift = 5;
-						label.setAlign(4);
+						label.setAlign(M_LEFT);
 					}
 					
 					label.setPosition(p2.x + label_shift, (p1.y + p2.y) / 2);

@@ -77,13 +77,13 @@ public class adJPlotServlet extends HttpServlet {
 		barChart.setTitle(title);
 		if (orientation != null && orientation.equals("h")) {
 			// horizontal bars
-			barChart.setOrientation(0);
-			barChart.setAxisTitle(1, axis_title);
+			barChart.setOrientation(adConstants.HORIZONTAL);
+			barChart.setAxisTitle(adConstants.LEFT_AXIS, axis_title);
 		}
 		else {
 			// vertical bars
-			barChart.setOrientation(1);
-			barChart.setAxisTitle(0, axis_title);
+			barChart.setOrientation(adConstants.VERTICAL);
+			barChart.setAxisTitle(adConstants.BOTTOM_AXIS, axis_title);
 		}
 
 		if (stack != null && stack.equals("t")) {
@@ -414,30 +414,28 @@ public class adJPlotServlet extends HttpServlet {
 			Vector yValues = convertToVector(y);
 
 			adCurve adCurve = new adCurve(curve, getColor(color));
-			// line patterns: 2 = dash-dot, 1 = dash, 0 = solid
 			if (linestyle != null && linestyle.equals("dash_dot"))
-				adCurve.setLinePattern(2);
+				adCurve.setLinePattern(adConstants.DASH_DOT_LINE);
 			else
 			if (linestyle != null && linestyle.equals("dash"))
-				adCurve.setLinePattern(1);
+				adCurve.setLinePattern(adConstants.DASH_LINE);
 			else
-				adCurve.setLinePattern(0);
+				adCurve.setLinePattern(adConstants.SOLID_LINE);
 
 			if (connect != null && connect.equals("t"))
 				adCurve.setConnectPoint(true);
 			else
 				adCurve.setConnectPoint(false);
 				
-			// point shapes: 2 = diamond, 1 = circle, 3 = triangle, 4 = default
 			int ps;
 			if (pointstyle != null && pointstyle.equals("diamond"))
-				ps = 2;
+				ps = adConstants.DIAMOND;
 			else if (pointstyle != null && pointstyle.equals("circle"))
-				ps = 1;
+				ps = adConstants.CIRCLE;
 			else if (pointstyle != null && pointstyle.equals("triangle"))
-				ps = 3;
+				ps = adConstants.TRIANGLE;
 			else
-				ps = 4;
+				ps = adConstants.BOX;
 
 			for (int n = 0; n < xValues.size(); n++)
 			{

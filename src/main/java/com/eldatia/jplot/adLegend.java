@@ -16,7 +16,7 @@ public class adLegend extends adCanvas implements adConstants
  *************************************************************************/
   private Vector names = new Vector();
   private Vector symbols = new Vector();
-  private int orientation = 1;
+  private int orientation = VERTICAL;
   /**
    * Start of the next entry. draw advances this point past each entry and resets it at the end.
    */
@@ -83,8 +83,8 @@ public void draw()
     label.setAlign(adLabel.M_LEFT);
     label.draw();
 
-    // orientation 0 lays the entries out side by side, anything else stacks them
-    if(orientation == 0)
+    // HORIZONTAL lays the entries out side by side, anything else stacks them
+    if(orientation == HORIZONTAL)
     {
       position.x += dx + label.getWidth() + space_y + symbol.getSize();
     }

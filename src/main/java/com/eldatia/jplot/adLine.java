@@ -32,7 +32,7 @@ public class adLine extends adCanvas implements adConstants
 	{10.0f, 10.0f},
 	{5.0f, 5.0f, 2.0f, 5.0f},	
   };
-  private int pattern = 0;
+  private int pattern = SOLID_LINE;
   private Point pt0 = new Point();
   private Point pt1 = new Point();
 /************************************************************************
@@ -123,12 +123,12 @@ public void setPattern(int pattern)
 {
   switch(pattern)
   {
-    case 1:
-    case 2:
+    case DASH_LINE:
+    case DASH_DOT_LINE:
       this.pattern = pattern;
       break;
     default:
-      this.pattern = 0;
+      this.pattern = SOLID_LINE;
       break;
   }
 }

@@ -291,16 +291,15 @@ public class adParseXML extends HandlerBase implements adConstants
             
         ac.setLineWidth(line_size);
 
-        // line patterns: 0 solid, 1 dash, 2 dash-dot
         if ( line_type != null)
         {
             // An unrecognised linetype leaves the curve's pattern unchanged.
             if ( line_type.equals("solid"))
-                ac.setLinePattern(0);
+                ac.setLinePattern(SOLID_LINE);
             else if ( line_type.equals("dash"))
-                ac.setLinePattern(1);
+                ac.setLinePattern(DASH_LINE);
             else if ( line_type.equals("dash_dot"))
-                ac.setLinePattern(2);  
+                ac.setLinePattern(DASH_DOT_LINE);  
         }
     }
 
@@ -366,29 +365,27 @@ public class adParseXML extends HandlerBase implements adConstants
         current_category.color = color;
 
         int pt_label;
-        int pt_label_pos = 0;
+        int pt_label_pos = POINT_LABEL_POSITION_TOP;
 
-        // label styles: 0 none, 1 xy, 2 name, 3 full
-        pt_label = 0;
-        // An unknown or missing label_format gives 0 (no label).
+        pt_label = POINT_LABEL_NONE;
+        // An unknown or missing label_format gives POINT_LABEL_NONE (no label).
         if ( label_style != null && label_style.equals("name"))
-            pt_label = 2;
+            pt_label = POINT_LABEL_NAME;
         else if ( label_style != null && label_style.equals("xy"))
-            pt_label = 1;
+            pt_label = POINT_LABEL_XY;
         else if ( label_style != null && label_style.equals("full"))
-            pt_label = 3;
+            pt_label = POINT_LABEL_FULL;
             
-        // label positions: 0 top, 1 bottom, 2 left, 3 right
         if ( label_pos != null && label_pos.equals("left"))
-            pt_label_pos = 2;
+            pt_label_pos = POINT_LABEL_POSITION_LEFT;
         // The values are mutually exclusive, so at most one of these checks matches. An unknown
-        // position stays 0 (top).
+        // position stays POINT_LABEL_POSITION_TOP.
         if ( label_pos != null && label_pos.equals("right"))
-            pt_label_pos = 3;
+            pt_label_pos = POINT_LABEL_POSITION_RIGHT;
         if ( label_pos != null && label_pos.equals("bottom"))
-            pt_label_pos = 1;
+            pt_label_pos = POINT_LABEL_POSITION_BOTTOM;
         if ( label_pos != null && label_pos.equals("top"))
-            pt_label_pos = 0;
+            pt_label_pos = POINT_LABEL_POSITION_TOP;
 
         ((adXYCategory)current_category).point_label          = pt_label;
         ((adXYCategory)current_category).point_label_position = pt_label_pos;
@@ -412,21 +409,20 @@ public class adParseXML extends HandlerBase implements adConstants
         String axis_min    = atts.getValue("min");
         String axis_max    = atts.getValue("max");
 
-        // axis orientations: 0 bottom, 1 left, 2 top, 3 right
-        int axis_orient = 0;
+        int axis_orient = BOTTOM_AXIS;
 
-        // A missing or unknown orientation falls back to 0 (bottom).
+        // A missing or unknown orientation falls back to BOTTOM_AXIS.
         if ( orientation != null && orientation.equals("bottom"))
-            axis_orient = 0;
+            axis_orient = BOTTOM_AXIS;
 
         if ( orientation != null && orientation.equals("left"))
-            axis_orient = 1;
+            axis_orient = LEFT_AXIS;
 
         if ( orientation != null && orientation.equals("right"))
-            axis_orient = 3;
+            axis_orient = RIGHT_AXIS;
 
         if ( orientation != null && orientation.equals("top"))
-            axis_orient = 2;
+            axis_orient = TOP_AXIS;
         
         // Axes only apply to cartesian charts; for any other chart the axis element is read and
         // ignored.
@@ -456,7 +452,7 @@ public class adParseXML extends HandlerBase implements adConstants
                caption[i] = (String) vec.elementAt(i);
             
            // Bottom and top axes take the X labels; left and right axes take the Y labels.
-           if (axis_orient == 0 || axis_orient == 2)
+           if (axis_orient == BOTTOM_AXIS || axis_orient == TOP_AXIS)
                 ac.setXDataList(caption);
            else
                 ac.setYDataList(caption);
@@ -464,7 +460,7 @@ public class adParseXML extends HandlerBase implements adConstants
 
         if ( show_grid != null)
         {
-           if (axis_orient == 0 || axis_orient == 2)
+           if (axis_orient == BOTTOM_AXIS || axis_orient == TOP_AXIS)
              ac.showHorizontalGrid(show_grid.booleanValue());
            else
              ac.showVerticalGrid(show_grid.booleanValue());
@@ -477,7 +473,7 @@ public class adParseXML extends HandlerBase implements adConstants
             float min = Float.parseFloat(axis_min);
             float max = Float.parseFloat(axis_max);
 
-            if (axis_orient == 0 || axis_orient == 2)
+            if (axis_orient == BOTTOM_AXIS || axis_orient == TOP_AXIS)
             {
                 ac.setXRange(min, max);
                 ac.setXAutoscale(false);
@@ -507,13 +503,12 @@ public class adParseXML extends HandlerBase implements adConstants
         if ( show_label != null)
             ((adBarChart)chart).showLabel(show_label.booleanValue());
         
-        // bar orientations: 0 horizontal, 1 vertical
         if ( orientation != null)
         {
             if ( orientation.equals("horizontal"))
-                ((adBarChart)chart).setOrientation(0);
+                ((adBarChart)chart).setOrientation(HORIZONTAL);
             else if ( orientation.equals("vertical"))
-                 ((adBarChart)chart).setOrientation(1);
+                 ((adBarChart)chart).setOrientation(VERTICAL);
         }
         current_element = BARCHART_ELEMENT;
     }
@@ -637,27 +632,26 @@ public class adParseXML extends HandlerBase implements adConstants
 
         String label_format  = atts.getValue("labelformat");
 
-        // label formats: 0 none, 1 name, 2 value, 3 percent, 4 name+value, 5 name+percent
         if ( label_format != null)
         {
-            // An unrecognised labelformat leaves the adPieChart default of 5 (name+percent).
+            // An unrecognised labelformat leaves the adPieChart default of PIE_LABEL_NAME_PERCENT.
             if ( label_format.equals("name"))
-                ((adPieChart)chart).setLabelFormat(1);
+                ((adPieChart)chart).setLabelFormat(PIE_LABEL_NAME);
 
             if ( label_format.equals("name_percent"))
-                ((adPieChart)chart).setLabelFormat(5);
+                ((adPieChart)chart).setLabelFormat(PIE_LABEL_NAME_PERCENT);
 
             if ( label_format.equals("name_value"))
-                ((adPieChart)chart).setLabelFormat(4);
+                ((adPieChart)chart).setLabelFormat(PIE_LABEL_NAME_VALUE);
 
             if ( label_format.equals("percent"))
-                ((adPieChart)chart).setLabelFormat(3);
+                ((adPieChart)chart).setLabelFormat(PIE_LABEL_PERCENT);
 
             if ( label_format.equals("value"))
-                ((adPieChart)chart).setLabelFormat(2);
+                ((adPieChart)chart).setLabelFormat(PIE_LABEL_VALUE);
 
             if ( label_format.equals("none"))
-                ((adPieChart)chart).setLabelFormat(0);
+                ((adPieChart)chart).setLabelFormat(PIE_LABEL_NONE);
         }
         current_element = PIECHART_ELEMENT;
     }

@@ -15,8 +15,7 @@ public class adPieChart extends adChart implements adConstants
 {
     private boolean  frame_slice        = true;
     private Color    frame_slice_color  = Color.black;
-    // label formats: 0 none, 1 name, 2 value, 3 percent, 4 name+value, 5 name+percent
-    private int      label_format       = 5;
+    private int      label_format       = PIE_LABEL_NAME_PERCENT;
     private boolean  exploding_chart    = true;
     private int      space              = 10;
     
@@ -111,7 +110,7 @@ public class adPieChart extends adChart implements adConstants
         float sum = 0.0f;
         int total_angle = 0;
         
-        if ( label_format != 0 )
+        if ( label_format != PIE_LABEL_NONE )
             label = new adLabel[cat_count];
         // Needed before angle_offset[0] is written, since a zero-length array would throw.
         if ( cat_count == 0 )
@@ -133,24 +132,25 @@ public class adPieChart extends adChart implements adConstants
             adCategory cat = series.getCategory(i);
             float value = series.getCategory(i).value;
             
-            if ( label_format != 0 )
+            if ( label_format != PIE_LABEL_NONE )
             {
                 // create a formatted number string
                 String number_label = "";
 
                 try {
-                     if (label_format == 1 || label_format == 4 || label_format == 5 )
+                     if (label_format == PIE_LABEL_NAME || label_format == PIE_LABEL_NAME_VALUE ||
+                         label_format == PIE_LABEL_NAME_PERCENT )
                          number_label += series.getCategory(i).name;
                     
-                     if (label_format == 2 || label_format == 4 )
+                     if (label_format == PIE_LABEL_VALUE || label_format == PIE_LABEL_NAME_VALUE )
                      {
                          // The pattern's leading space separates the number from the name. For
-                         // name "A" and value 1234.5, format 4 gives "A 1,234.5".
+                         // name "A" and value 1234.5, PIE_LABEL_NAME_VALUE gives "A 1,234.5".
                          NumberFormat nf = new DecimalFormat(" #,###,###,###.##");
                          number_label += nf.format(value);
                      }
                 
-                     if (label_format == 3 || label_format == 5 )
+                     if (label_format == PIE_LABEL_PERCENT || label_format == PIE_LABEL_NAME_PERCENT )
                      {
                          // The % suffix multiplies by 100, so value/sum = 0.25 gives " (25%)".
                          NumberFormat nf = new DecimalFormat(" (###.##%)");
@@ -249,15 +249,15 @@ public class adPieChart extends adChart implements adConstants
                 // The alignment is picked per quadrant of the mid angle (0-360), so labels extend
                 // away from the pie.
                 if ( angle < 90 )
-                    label_pos = 1;
+                    label_pos = B_LEFT;
                 else
                 if ( angle >= 90 && angle < 180 )
-                    label_pos = 3;
+                    label_pos = B_RIGHT;
                 else
                 if ( angle >= 180 && angle < 270 )
-                    label_pos = 9;
+                    label_pos = T_RIGHT;
                 else
-                    label_pos = 7;
+                    label_pos = T_LEFT;
                 
                 // setup the label based on the calculated position and alignment
                 label[i].setAlign(label_pos);
@@ -277,23 +277,24 @@ public class adPieChart extends adChart implements adConstants
     }
     
     /**
-     * Values outside 0..5 switch labels off rather than keeping the previous format.
+     * Values outside PIE_LABEL_NONE..PIE_LABEL_NAME_PERCENT switch labels off rather than keeping
+     * the previous format.
      */
     public void setLabelFormat(int style)
     {
         switch ( style )
         {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case PIE_LABEL_NONE:
+            case PIE_LABEL_NAME:
+            case PIE_LABEL_VALUE:
+            case PIE_LABEL_PERCENT:
+            case PIE_LABEL_NAME_VALUE:
+            case PIE_LABEL_NAME_PERCENT:
                 label_format = style;
                 break;      
               
             default:
-                label_format = 0;
+                label_format = PIE_LABEL_NONE;
                 break;                              
         }
     }

@@ -12,7 +12,7 @@ import java.awt.Polygon;
 public class adPoint extends adCanvas implements adConstants {
 
     // attributes
-    private int shape = 4;
+    private int shape = BOX;
     private boolean fill_enabled = true;
 
     private int size = 3;
@@ -47,8 +47,8 @@ public class adPoint extends adCanvas implements adConstants {
 
         g.setColor(color);
 
-        // Shape 1 is the only one drawn as an arc; every other value goes through getShape.
-        if (shape == 1) { // circle
+        // CIRCLE is the only shape drawn as an arc; every other value goes through getShape.
+        if (shape == CIRCLE) {
             if (fill_enabled) {
                 // size is a radius: the bounding box spans size + size pixels centred on position,
                 // so size 3 gives a 6x6 circle.
@@ -75,16 +75,16 @@ public class adPoint extends adCanvas implements adConstants {
     private Polygon getShape() {
         Polygon p = new Polygon();
 
-        // Unknown shape codes, including 0 and negatives, fall to the default one-pixel square.
+        // Unknown shape codes, including POINT and negatives, fall to the default one-pixel square.
         switch (shape) {
-        case 4: // square
+        case BOX:
             p.addPoint(position.x - size, position.y - size);
             p.addPoint(position.x + size, position.y - size);
             p.addPoint(position.x + size, position.y + size);
             p.addPoint(position.x - size, position.y + size);
             break;
 
-        case 2: // diamond
+        case DIAMOND:
             p.addPoint(position.x, position.y - size);
             p.addPoint(position.x + size, position.y);
             p.addPoint(position.x, position.y + size);
@@ -93,7 +93,7 @@ public class adPoint extends adCanvas implements adConstants {
 
         // Apex is size above the centre and the base size below, so the triangle is 2*size tall
         // and wide.
-        case 3: // triangle
+        case TRIANGLE:
             p.addPoint(position.x, position.y - size);
             p.addPoint(position.x + size, position.y + size);
             p.addPoint(position.x - size, position.y + size);

@@ -21,7 +21,7 @@ public class adXYCategory extends adCategory implements adConstants {
      * Defaults used when the chart builds each marker: a size 5 square.
      */
     private int point_size = 5;
-    private int point_shape = 4;
+    private int point_shape = BOX;
 
     /**
      * 0 means no label; 1, 2 and 3 select values, name, or name plus values in the chart's draw.

@@ -102,8 +102,8 @@ public class adXYChart extends adCartesianChart implements adConstants {
         }
 
         // show major ticks
-        showMajorTick(0, true);
-        showMajorTick(1, true);
+        showMajorTick(BOTTOM_AXIS, true);
+        showMajorTick(LEFT_AXIS, true);
 
         // create cartesian plane
         drawCartesianPlane();
@@ -163,7 +163,7 @@ public class adXYChart extends adCartesianChart implements adConstants {
                 p.draw();
 
                 // draw point label next to the point, if specified
-                if (c.getPointLabelFormat() != 0) {
+                if (c.getPointLabelFormat() != POINT_LABEL_NONE) {
                     String lbl = null;
                     String pc = null;
 
@@ -180,13 +180,13 @@ public class adXYChart extends adCartesianChart implements adConstants {
                     }
 
                     // if only showing values
-                    if (c.getPointLabelFormat() == 1) {
+                    if (c.getPointLabelFormat() == POINT_LABEL_XY) {
                         lbl = pc;
                     } // if only showing label
-                    else if (c.getPointLabelFormat() == 2) {
+                    else if (c.getPointLabelFormat() == POINT_LABEL_NAME) {
                         lbl = c.name;
                     } // if showing name and values
-                    else if (c.getPointLabelFormat() == 3) {
+                    else if (c.getPointLabelFormat() == POINT_LABEL_FULL) {
                         // String.valueOf turns a null name into the text "null" instead of
                         // failing.
                         lbl = (new StringBuffer(String.valueOf(c.name))).append(
@@ -196,27 +196,27 @@ public class adXYChart extends adCartesianChart implements adConstants {
                     adLabel l = new adLabel(lbl);
                     l.setGraphics(g);
 
-                    if (c.getPointLabelPosition() == 0) { // above
+                    if (c.getPointLabelPosition() == POINT_LABEL_POSITION_TOP) {
                         // The 3 pixel gap plus the marker size keeps the label clear of the
                         // marker; a size 5 point puts it 8 pixels away.
                         l.setPosition(current_point.x, current_point.y
                                 - p.getSize() - 3);
-                        l.setAlign(2);
-                    } else if (c.getPointLabelPosition() == 1) { // below
+                        l.setAlign(B_CENTER);
+                    } else if (c.getPointLabelPosition() == POINT_LABEL_POSITION_BOTTOM) {
                         l.setPosition(current_point.x, current_point.y
                                 + p.getSize() + 3);
-                        l.setAlign(8);
-                    } else if (c.getPointLabelPosition() == 2) { // left
+                        l.setAlign(T_CENTER);
+                    } else if (c.getPointLabelPosition() == POINT_LABEL_POSITION_LEFT) {
                         l.setPosition(current_point.x - p.getSize() - 3,
                                 current_point.y);
-                        l.setAlign(6);
-                    } else if (c.getPointLabelPosition() == 3) { // right
+                        l.setAlign(M_RIGHT);
+                    } else if (c.getPointLabelPosition() == POINT_LABEL_POSITION_RIGHT) {
                         l.setPosition(current_point.x + p.getSize() + 3,
                                 current_point.y);
-                        l.setAlign(4);
+                        l.setAlign(M_LEFT);
                     }
 
-                    // A position outside 0 to 3 leaves the label at its default position and
+                    // Any other position leaves the label at its default position and
                     // alignment.
                     l.draw();
                 }
