@@ -59,7 +59,7 @@ public class adAreaChart extends adCartesianChart implements adConstants
 		setXMin(0);
 		// One x unit per category index, from 0 to the last index, sized from the first series
 		// only.
-		setXMax((float) getSeries(0).getCategoryCount() - 1);
+		setXMax(getSeries(0).getCategoryCount() - 1);
 		// Empty labels, one per category of the first series, so the x axis shows no names.
 		setXDataList(new String[getSeries(0).getCategoryCount()]);
 		drawCartesianPlane();

@@ -103,7 +103,7 @@ public class adBarChart extends adCartesianChart implements adConstants
 		{
 			setXDataList(names_array);
 			setXMin(0);
-			setXMax((float) names_array.length - 1);
+			setXMax(names_array.length - 1);
 			setYMin(min);
 			setYMax(max);
 		}
@@ -111,7 +111,7 @@ public class adBarChart extends adCartesianChart implements adConstants
 		{
 			setYDataList(names_array);
 			setYMin(0);
-			setYMax((float) names_array.length - 1);
+			setYMax(names_array.length - 1);
 			setXMin(min);
 			setXMax(max);
 		}
@@ -125,13 +125,13 @@ public class adBarChart extends adCartesianChart implements adConstants
 
 		for (int i = 0; i < names.size(); i++)
 		{
-			Vector v = (Vector) table.get((String) names.elementAt(i));
+			Vector v = (Vector) table.get(names.elementAt(i));
 			pre_value = 0;
 			List categoryList = new LinkedList();
 			// copy categories to sort in a list
 			for (int k = 0; k < v.size(); k++)
 			{
-				categoryList.add((adCategory) v.elementAt(k));
+				categoryList.add(v.elementAt(k));
 			}
 			// Stacked segments are drawn in increasing order of value, each spanning from the
 			// previous positive value to its own value.

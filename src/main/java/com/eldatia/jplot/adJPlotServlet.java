@@ -454,7 +454,7 @@ public class adJPlotServlet extends HttpServlet {
 		return xyGraph;
 	}
 
-	private void encodeImage(String ct, Image img, java.io.OutputStream os) {
+	private void encodeImage(String ct, Image img, OutputStream os) {
 		try {
 			if (ct.equals("image/jpeg") ) {
 				long startTime = System.currentTimeMillis();

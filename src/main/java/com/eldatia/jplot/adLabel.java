@@ -60,7 +60,6 @@ public adLabel(String s, int align)
 }
 public void draw()
 {
-  FontMetrics fm;
   Graphics2D g2;
   Point base;
   AffineTransform saved_trans;
@@ -70,7 +69,6 @@ public void draw()
   
   if( g == null || text == null) return;
   
-  fm = g.getFontMetrics();
   g2 = (Graphics2D)g;
   /*
    * Compute the position of the baseline 
@@ -95,7 +93,7 @@ public void draw()
   // Translate then rotate, so the text turns about the computed baseline start. Both add to the
   // existing transform, and the old one is restored below.
   trans.translate(base.x, base.y);
-  trans.rotate(Math.toRadians((double)rotate_angle));
+  trans.rotate(Math.toRadians(rotate_angle));
 
   /* 
    * Setup the graphics context
@@ -170,7 +168,7 @@ private void getBaseline(Point position)
     h = fm.getHeight();
   }
     
-  angle = (float)Math.toRadians((double)rotate_angle);
+  angle = (float)Math.toRadians(rotate_angle);
 
   switch (align)
   {
@@ -183,8 +181,8 @@ private void getBaseline(Point position)
          position.y -= ((w/2) * Math.sin(angle));
          break;
     case B_RIGHT:
-         position.x -= (((double)w) * Math.cos(angle));
-         position.y -= (((double)w) * Math.sin(angle));
+         position.x -= (w * Math.cos(angle));
+         position.y -= (w * Math.sin(angle));
          break;
     case M_LEFT:
          // cos(PI/2-angle) equals sin(angle) and sin(PI/2-angle) equals cos(angle), so this step
@@ -199,26 +197,26 @@ private void getBaseline(Point position)
 	 		(h/2) * Math.sin((Math.PI/2)-angle));
          break;
     case M_RIGHT:
-         position.x -= (((double)w) * Math.cos(angle) + 
+         position.x -= (w * Math.cos(angle) + 
 	 		(h/2)  * Math.cos((Math.PI/2)-angle));
-         position.y -= (((double)w) * Math.sin(angle) -
+         position.y -= (w * Math.sin(angle) -
 	 		(h/2) * Math.sin((Math.PI/2)-angle));
          break;
     case T_LEFT:
-         position.x -= (((double)h) * Math.cos((Math.PI/2)-angle));
-         position.y += (((double)h) * Math.sin((Math.PI/2)-angle));
+         position.x -= (h * Math.cos((Math.PI/2)-angle));
+         position.y += (h * Math.sin((Math.PI/2)-angle));
          break;
     case T_CENTER:
          position.x -= ((w/2) * Math.cos(angle) + 
-	 		((double)h)  * Math.cos((Math.PI/2)-angle));
+	 		h  * Math.cos((Math.PI/2)-angle));
          position.y -= ((w/2) * Math.sin(angle) -
-	 		((double)h) * Math.sin((Math.PI/2)-angle));
+	 		h * Math.sin((Math.PI/2)-angle));
          break;
     case T_RIGHT:
-         position.x -= (((double)w) * Math.cos(angle) + 
-	 		((double)h)  * Math.cos((Math.PI/2)-angle));
-         position.y -= (((double)w) * Math.sin(angle) -
-	 		((double)h) * Math.sin((Math.PI/2)-angle));
+         position.x -= (w * Math.cos(angle) + 
+	 		h  * Math.cos((Math.PI/2)-angle));
+         position.y -= (w * Math.sin(angle) -
+	 		h * Math.sin((Math.PI/2)-angle));
          break;
     // Any unknown align value is treated as M_CENTER.
     default:
@@ -289,8 +287,8 @@ public int getHeight()
   
   float theta = (float)Math.toRadians(rotate_angle);
   
-  return( (int)(float)(w*Math.abs(Math.sin((double)theta)) +
-      h*Math.abs(Math.sin((Math.PI/2)-(double)theta))) );
+  return( (int)(float)(w*Math.abs(Math.sin(theta)) +
+      h*Math.abs(Math.sin((Math.PI/2)-theta))) );
 }
 public String getNumberFormat()
 {
@@ -336,8 +334,8 @@ public int getWidth()
   
   float theta = (float)Math.toRadians(rotate_angle);
   
-  return( (int)(float)(w*Math.abs(Math.cos((double)theta)) + 
-             h*Math.abs(Math.cos((Math.PI/2)-(double)theta))) );
+  return( (int)(float)(w*Math.abs(Math.cos(theta)) + 
+             h*Math.abs(Math.cos((Math.PI/2)-theta))) );
 }
 public void setAlign(int align)
 {

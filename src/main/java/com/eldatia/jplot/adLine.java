@@ -72,7 +72,7 @@ public void draw()
   
   g2.setStroke(stroke);
   g2.setColor(color);
-  g2.drawLine((int)pt0.x, (int)pt0.y, (int)pt1.x, (int)pt1.y);
+  g2.drawLine(pt0.x, pt0.y, pt1.x, pt1.y);
   g2.setStroke(saved_stroke);
 }
 /**

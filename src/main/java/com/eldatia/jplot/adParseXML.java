@@ -441,8 +441,7 @@ public class adParseXML extends HandlerBase implements adConstants
 
            while (st.hasMoreTokens())
            {
-              String list = st.nextToken();
-              vec.addElement(list);
+              vec.addElement(st.nextToken());
            }
 
            int vec_size = vec.size();

@@ -129,7 +129,6 @@ public class adPieChart extends adChart implements adConstants
             
         for ( int i = 0 ; i < cat_count ; i ++ )
         {
-            adCategory cat = series.getCategory(i);
             float value = series.getCategory(i).value;
             
             if ( label_format != PIE_LABEL_NONE )

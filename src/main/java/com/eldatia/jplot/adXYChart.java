@@ -147,7 +147,7 @@ public class adXYChart extends adCartesianChart implements adConstants {
         // draw value markers on the chart. This is done last as to
         // not be overlapped by a line
         for (int i = 0; i < getSeriesCount(); i++) {
-            adSeries s = (adCurve) getSeries(i);
+            adSeries s = getSeries(i);
 
             // foreach value in each series
             for (int j = 0; j < s.getCategoryCount(); j++) {
