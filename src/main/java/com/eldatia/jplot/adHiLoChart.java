@@ -74,15 +74,15 @@ public class adHiLoChart extends adCartesianChart implements adConstants {
             adHiLoCategory category =
                     (adHiLoCategory) series.getCategory(i);
 
-            Point pixels2D1 = getPixelAt(i + 1, category.high);
-            Point pixels2D2 = getPixelAt(i + 1, category.low);
-            Point pixels2D3 = getPixelAt(i + 1, category.value);
+            Point high_point = getPixelAt(i + 1, category.high);
+            Point low_point = getPixelAt(i + 1, category.low);
+            Point value_point = getPixelAt(i + 1, category.value);
 
             g.setColor(category.color);
             // A bar 6 pixels wide centred on the column, from high down to low. The value is
             // marked by a 10x10 square with its top-left corner at the value point.
-            g.fillRect(pixels2D1.x - 3, pixels2D1.y, 6, pixels2D2.y - pixels2D1.y);
-            g.fillRect(pixels2D3.x, pixels2D3.y, 10, 10);
+            g.fillRect(high_point.x - 3, high_point.y, 6, low_point.y - high_point.y);
+            g.fillRect(value_point.x, value_point.y, 10, 10);
         }
 
         drawLegend();

@@ -125,7 +125,7 @@ public class adJPlotServlet extends HttpServlet {
 			Vector values = convertToVector(values_str);
 			Vector colors = convertToVector(colors_str);
 
-			adSeries adSeries = new adSeries(group, getColor(group_color));
+			adSeries series = new adSeries(group, getColor(group_color));
 
 			for (int n = 0; n < names.size(); n++)
 			{
@@ -136,9 +136,9 @@ public class adJPlotServlet extends HttpServlet {
 					value = (Float.valueOf((String)values.elementAt(n))).floatValue();
 				if (colors.size() > n)
 					color = getColor((String)colors.elementAt(n));
-				adSeries.addCategory(name, value, color);
+				series.addCategory(name, value, color);
 			}
-			barChart.addSeries(adSeries);
+			barChart.addSeries(series);
 		}
 
 		return barChart;
@@ -194,14 +194,14 @@ public class adJPlotServlet extends HttpServlet {
 					if ( c != null) {
 						int width = c.getWidth();
 						int height = c.getHeight();
-						Image g2= new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-						c.setGraphics(g2.getGraphics());
+						Image chartImage= new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+						c.setGraphics(chartImage.getGraphics());
 						long startTime = System.currentTimeMillis();
 						c.draw();
 						long drawTime = System.currentTimeMillis() - startTime;
 						System.out.println("Draw chart took " + drawTime + " ms.");
 
-						g.drawImage(g2,p.x,p.y,null);
+						g.drawImage(chartImage,p.x,p.y,null);
 						System.out.println(p.x + ", " + p.y);
 					}
 				}
@@ -413,29 +413,29 @@ public class adJPlotServlet extends HttpServlet {
 			Vector xValues = convertToVector(x);
 			Vector yValues = convertToVector(y);
 
-			adCurve adCurve = new adCurve(curve, getColor(color));
+			adCurve xyCurve = new adCurve(curve, getColor(color));
 			if (linestyle != null && linestyle.equals("dash_dot"))
-				adCurve.setLinePattern(adConstants.DASH_DOT_LINE);
+				xyCurve.setLinePattern(adConstants.DASH_DOT_LINE);
 			else
 			if (linestyle != null && linestyle.equals("dash"))
-				adCurve.setLinePattern(adConstants.DASH_LINE);
+				xyCurve.setLinePattern(adConstants.DASH_LINE);
 			else
-				adCurve.setLinePattern(adConstants.SOLID_LINE);
+				xyCurve.setLinePattern(adConstants.SOLID_LINE);
 
 			if (connect != null && connect.equals("t"))
-				adCurve.setConnectPoint(true);
+				xyCurve.setConnectPoint(true);
 			else
-				adCurve.setConnectPoint(false);
+				xyCurve.setConnectPoint(false);
 				
-			int ps;
+			int pointShape;
 			if (pointstyle != null && pointstyle.equals("diamond"))
-				ps = adConstants.DIAMOND;
+				pointShape = adConstants.DIAMOND;
 			else if (pointstyle != null && pointstyle.equals("circle"))
-				ps = adConstants.CIRCLE;
+				pointShape = adConstants.CIRCLE;
 			else if (pointstyle != null && pointstyle.equals("triangle"))
-				ps = adConstants.TRIANGLE;
+				pointShape = adConstants.TRIANGLE;
 			else
-				ps = adConstants.BOX;
+				pointShape = adConstants.BOX;
 
 			for (int n = 0; n < xValues.size(); n++)
 			{
@@ -444,11 +444,11 @@ public class adJPlotServlet extends HttpServlet {
 				if (yValues.size() > n)
 					ytmp = (Float.valueOf((String)yValues.elementAt(n))).floatValue();
 
-				adXYCategory adXYCategory = new adXYCategory(null, xtmp, ytmp, getColor(color));
-				adXYCategory.setPointShape(ps);
-				adCurve.addCategory(adXYCategory); 
+				adXYCategory xyCategory = new adXYCategory(null, xtmp, ytmp, getColor(color));
+				xyCategory.setPointShape(pointShape);
+				xyCurve.addCategory(xyCategory); 
 			}
-			xyGraph.addSeries(adCurve);
+			xyGraph.addSeries(xyCurve);
 		}
 
 		return xyGraph;

@@ -39,9 +39,9 @@ public class adPieChartCategory extends adCategory
     this(name, value, color, font, label_color, false);
   }
   
-  public adPieChartCategory(String name, float value, Color color, Font font, Color label_color, boolean exp)
+  public adPieChartCategory(String name, float value, Color color, Font font, Color label_color, boolean explode)
   {
     super(name, value, color, font, label_color);
-    explode = exp;
+    this.explode = explode;
   }
 }

@@ -165,14 +165,14 @@ public class adXYChart extends adCartesianChart implements adConstants {
                 // draw point label next to the point, if specified
                 if (c.getPointLabelFormat() != POINT_LABEL_NONE) {
                     String lbl = null;
-                    String pc = null;
+                    String coordinates = null;
 
                     try {
-                        // If formatting throws, pc stays null and labels built from it contain no
-                        // values.
+                        // If formatting throws, coordinates stays null and labels built from it
+                        // contain no values.
                         NumberFormat decimal_format = new DecimalFormat(
                                 xy_label_format);
-                        pc = (new StringBuffer("(")).append(
+                        coordinates = (new StringBuffer("(")).append(
                                 decimal_format.format(c.x)).append(", ")
                                 .append(decimal_format.format(c.y)).append(")")
                                 .toString();
@@ -181,7 +181,7 @@ public class adXYChart extends adCartesianChart implements adConstants {
 
                     // if only showing values
                     if (c.getPointLabelFormat() == POINT_LABEL_XY) {
-                        lbl = pc;
+                        lbl = coordinates;
                     } // if only showing label
                     else if (c.getPointLabelFormat() == POINT_LABEL_NAME) {
                         lbl = c.name;
@@ -190,7 +190,7 @@ public class adXYChart extends adCartesianChart implements adConstants {
                         // String.valueOf turns a null name into the text "null" instead of
                         // failing.
                         lbl = (new StringBuffer(String.valueOf(c.name))).append(
-                                pc).toString();
+                                coordinates).toString();
                     }
 
                     adLabel l = new adLabel(lbl);
