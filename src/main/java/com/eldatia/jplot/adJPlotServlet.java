@@ -215,27 +215,8 @@ public class adJPlotServlet extends HttpServlet {
 		} 
 		else
 		{
-			String title, width_str, height_str;
-			int width, height;
-
-			width = 300;
-			height = 300;
-
 			//Figure out what kind of chart it is
 			String chart_type;
-			title		= request.getParameter("title");
-			width_str	= request.getParameter("width");
-			height_str	= request.getParameter("height");
-			try {
-				if (width_str != null)
-					width = Integer.parseInt(width_str);
-			} catch (Exception e) { }
-
-			try {
-				if (height_str != null)
-					height = Integer.parseInt(height_str);
-			} catch (Exception e) { }
-
 			chart_type = request.getParameter("chart_type");
 			adChart graph = null;
 			if (chart_type == null)
@@ -253,7 +234,8 @@ public class adJPlotServlet extends HttpServlet {
 				return;
 			}
 
-			img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+			// The chart was sized from the width and height parameters by its create method.
+			img = new BufferedImage(graph.getWidth(), graph.getHeight(), BufferedImage.TYPE_INT_RGB);
 			graph.setGraphics(img.getGraphics());
 			long startTime = System.currentTimeMillis();
 			graph.draw();
